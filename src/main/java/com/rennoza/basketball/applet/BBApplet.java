@@ -158,6 +158,7 @@ public class BBApplet extends Applet {
     // Speaker Bilder laden
     speakeron = getImage(getClass().getResource("/spkon.gif"));
     mt.addImage(speakeron, 4);
+    speakeroff = getImage(getClass().getResource("/spkoff.gif"));
     mt.addImage(speakeroff, 5);
 
     // 2. Korb erzeugen:
@@ -303,7 +304,7 @@ public class BBApplet extends Applet {
         if (mt.isErrorID(1))
           basket[0].img = null;
         if (mt.isErrorID(3))
-          basket[0].img = null;
+          basket[1].img = null;
         if (mt.isErrorID(2))
           backimg = null;
         if (mt.isErrorID(4))
