@@ -92,8 +92,8 @@ class BBall implements Runnable {
   // Starte Basketballthread
   //----------------------------------------
   public void start(){
-    // Each start creates a new thread; stop() only clears runs, so the old thread ends after its
-    // current sleep.
+    // Each start creates a new thread; stop() clears runs and interrupts the old thread, so it ends
+    // at its next sleep even when start() follows at once.
     runs = true;
     ballthread  = new Thread( this );
     ballthread.start();
@@ -120,6 +120,7 @@ class BBall implements Runnable {
     // again.
     vx = 0.0; vy = 0.0;
     runs = false;
+    if( ballthread != null ) ballthread.interrupt();
   }
   //----------------------------------------
   // Ball malen
@@ -153,9 +154,10 @@ class BBall implements Runnable {
     if (sound)
 	  if (bounced && bounceclip != null) bounceclip.play();
     for(int i=0; i<basket.length; i++){
-      bounced |= checkBasket(i);
+      boolean rim = checkBasket(i);
+      bounced |= rim;
       if (sound)
-        if (bounced && basketclip != null) basketclip.play();
+        if (rim && basketclip != null) basketclip.play();
     }
     parent.repaint();
     // Returns true only if nothing was hit.

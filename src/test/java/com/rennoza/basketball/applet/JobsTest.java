@@ -160,7 +160,7 @@ class JobsTest {
     assertEquals(0x00A000, host.rgb(10, 10));
     host.launch(40, 200, -30, 0);
     host.fly(1);
-    assertTrue(host.played.contains("bounce.au"));
+    assertEquals(List.of("bounce.au"), host.played);
     host.played.clear();
     host.launch(310, 110, 0, 0);
     host.fly(10);
@@ -212,5 +212,13 @@ class JobsTest {
     assertTrue(host.applet.ball.runs);
     assertEquals(0, host.applet.versuche);
     assertEquals(0, host.applet.basket[0].hits);
+    host.applet.ball.y = 50;
+    host.applet.start();
+    Thread old = host.applet.ball.ballthread;
+    host.applet.stop();
+    host.applet.start();
+    old.join(500);
+    assertFalse(old.isAlive());
+    host.halt();
   }
 }
