@@ -47,7 +47,7 @@ public class BBApplet extends Applet {
   protected boolean cheat=false;
 
   /** Treffermodus der Applet */
-  protected int treffermode=0;
+  protected int treffermode=DEMO_MODE;
 
   /** Koordinaten des Pfeils */
   protected int pfeilx0, pfeily0, pfeilx, pfeily;
@@ -135,7 +135,7 @@ public class BBApplet extends Applet {
       try {
         treffermode = Integer.parseInt(param);
       } catch (NumberFormatException e){
-        treffermode = 0;
+        treffermode = DEMO_MODE;
       }
     }
     // Bilder laden...
@@ -392,7 +392,7 @@ public class BBApplet extends Applet {
   public void drawText(Graphics g){
     g.setColor(new Color(255,0,0) );
     Font oldfont = g.getFont();
-    g.setFont(new Font("Helvetica",0,18 ));
+    g.setFont(new Font("Helvetica",Font.PLAIN,18 ));
     int width = g.getFontMetrics().stringWidth(infotext);
 		int height = size().height/4;
     g.drawString( infotext, ( size().width-width )/2, height);
