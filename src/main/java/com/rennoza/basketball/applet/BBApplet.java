@@ -235,14 +235,11 @@ public class BBApplet extends Applet {
 
     super.start();
     //  Setzen der Treffer nach Start
-    Basket b;
     // Each start resets throws and hits and cancels any drag in progress.
     versuche = 0;
-    b = basket[0];
-    b.hits = 0;
+    basket[0].hits = 0;
     if( basket.length > 1 ){
-      b = basket[1];
-      b.hits = 0;
+      basket[1].hits = 0;
     }
     dragball = false;
     dragpfeil = false;

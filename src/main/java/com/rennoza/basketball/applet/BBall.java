@@ -183,7 +183,7 @@ class BBall implements Runnable {
     if( inside( bx,by ) ){
       // The ball is pushed out to exactly one radius from the rim point, and its new direction is
       // set from the contact angle, keeping 90% of the speed.
-      angle = atan2( (double)(x-bx), (double)(y-by) );
+      angle = atan2( x-bx, y-by );
       x = bx + (int) Math.round(radius*Math.sin(angle));
       y = by + (int) Math.round(radius*Math.cos(angle));
       v_betrag = Math.sqrt( vx*vx+vy*vy )*0.9;
@@ -196,7 +196,7 @@ class BBall implements Runnable {
     // Am rechten Korbrand
     bx += 60;
     if( inside( bx,by ) ){
-      angle = Math.atan2( (double)(x-bx), (double)(y-by) );
+      angle = Math.atan2( x-bx, y-by );
       x = bx + (int) Math.round(radius*Math.sin(angle));
       y = by + (int) Math.round(radius*Math.cos(angle));
       v_betrag = Math.sqrt( vx*vx+vy*vy )*0.9;
