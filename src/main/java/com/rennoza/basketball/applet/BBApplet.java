@@ -28,7 +28,7 @@ public class BBApplet extends Applet {
 
   // Puffer für Double-Buffering
   protected Dimension offDimension;
-  protected java.awt.Image offImage;
+  protected Image offImage;
   protected Graphics offGraphics;
 
   // Basketball
@@ -75,7 +75,7 @@ public class BBApplet extends Applet {
   protected String loadtext = "Loading Images";
 
   /** HintergrundBild */
-  protected java.awt.Image backimg=null;
+  protected Image backimg=null;
 
   /** Speaker-Parameter*/
   protected boolean showspeaker;
@@ -90,10 +90,10 @@ public class BBApplet extends Applet {
   protected boolean handcursor = false;
 
   /** Bild "Lautsprecher AN"*/
-  protected java.awt.Image speakeron;
+  protected Image speakeron;
 
   /** Bild "Lautsprecher aus" */
-  protected java.awt.Image speakeroff;
+  protected Image speakeroff;
 
   /** Soll der Rahmen gezeichnet werden? */
   private boolean drawborder;
@@ -535,9 +535,9 @@ public class BBApplet extends Applet {
     // Öffne Autorenseite, wenn auf Autorenlink geclicked wird
     if( linkbox.inside( x,y )) {
       try {
-        java.net.URL url = new java.net.URL("http://jan-beispiel.example/BBApplet/BBApplet.html");
+        URL url = new URL("http://jan-beispiel.example/BBApplet/BBApplet.html");
         getAppletContext().showDocument(url,"_blank");
-      } catch (java.net.MalformedURLException er){}
+      } catch (MalformedURLException er){}
     }
     return true;
   }

@@ -21,7 +21,7 @@ class BBall implements Runnable {
   protected boolean runs;
 
   /** Das Spielstein-bild **/
-  protected java.awt.Image img;
+  protected Image img;
   /** Übergeordnete Komponente (das Applet) */
   protected Component parent;
   /** x- und y-Koordinate des Spielsteins */
