@@ -13,10 +13,10 @@ import java.net.URL;
  * Klasse um die Spielsteine als Objekt darzustellen
  */
 class BBall implements Runnable {
+  protected Thread ballthread;
   /**
    * This is the same array the applet holds, so baskets added there are tested here.
    */
-  protected Thread ballthread;
   protected Basket basket[];
   protected boolean runs;
 
