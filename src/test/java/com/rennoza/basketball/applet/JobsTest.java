@@ -14,7 +14,7 @@ import java.net.URL;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** One test per job of ../shared/JOBS.md, through the applet as the host drives it. */
+/** One test per job the applet does, through the applet as the host drives it. */
 class JobsTest {
 
   /** Starts a host, loads the images and lays the ball on the floor at (200, 275). */
